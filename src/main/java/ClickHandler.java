@@ -1,0 +1,6 @@
+/**
+ * Marks a class that takes clicks in the talk window.
+ */
+interface ClickHandler
+{
+}

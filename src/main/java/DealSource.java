@@ -1,0 +1,6 @@
+/**
+ * Where the deals come from.
+ */
+interface DealSource
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * The state of one deal.
+ */
+interface DealState
+{
+   boolean isCompletelyDealt();
+}

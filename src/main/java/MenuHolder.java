@@ -1,0 +1,6 @@
+/**
+ * Holds the deal's tricks for a menu.
+ */
+interface MenuHolder
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * Told by the talk frame when it is activated.
+ */
+interface TalkListener
+{
+   void windowActivated();
+}
