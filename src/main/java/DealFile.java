@@ -17,7 +17,7 @@ class DealFile implements SessionManager
    Vector<String> names = new Vector<String>();
    Vector<Boolean> matches = new Vector<Boolean>();
    Vector<Deal> deals = new Vector<Deal>();
-   private String path;
+   String path;
 
    DealFile(String path) throws IOException
    {
