@@ -113,13 +113,16 @@ class Deal implements SessionController
       {
          int picked = s;
          JMenuItem item = new JMenuItem(file.names.get(s));
-         item.addActionListener(e -> {
-            session = picked;
-            refreshDeal();
-         });
+         item.addActionListener(e -> pickSession(picked));
          menu.add(item);
       }
       menu.show(panel.textPane, x, y);
+   }
+
+   private void pickSession(int picked)
+   {
+      session = picked;
+      refreshDeal();
    }
 
    @Override

@@ -28,17 +28,20 @@ class TalkContext
       frame = new TalkFrame(this, panel, menu);
       rebuild("open");
       frame.setVisible(true);
-      timer = new Timer(50, e -> {
-         boolean dirty;
-         synchronized (App.lock)
-         {
-            dirty = App.lock.dirty;
-            App.lock.dirty = false;
-         }
-         if (dirty)
-            rebuild("click");
-      });
+      timer = new Timer(50, e -> rebuildIfDirty());
       timer.start();
+   }
+
+   private void rebuildIfDirty()
+   {
+      boolean dirty;
+      synchronized (App.lock)
+      {
+         dirty = App.lock.dirty;
+         App.lock.dirty = false;
+      }
+      if (dirty)
+         rebuild("click");
    }
 
    private void rebuild(String reason)
