@@ -114,10 +114,9 @@ class TrickRecord implements MenuHolder
       DealPanel.append(doc, text, new SimpleAttributeSet());
       Vector<String[]> tricks = tricks(session);
       boolean[] diffs = getSessionDiffs();
-      char trump = strain(session);
       for (int i=0; i<tricks.size(); ++i)
       {
-         int winner = winner(tricks.get(i), trump);
+         int winner = winner(tricks.get(i), strain(session));
          SimpleAttributeSet style = new SimpleAttributeSet();
          text = "Trick " + (i + 1) + ": " + String.join(" ", tricks.get(i));
          if (App.settings.showTrickWinners && winner >= 0)
