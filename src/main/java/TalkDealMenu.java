@@ -512,7 +512,7 @@ class TalkDealMenu extends BaseMenu implements MenuProvider, TalkListener, ExitH
    {
       // The deal may have changed since the menu was built, so the dealt check is repeated before
       // acting.
-      if (!dealState.isCompletelyDealt())
+      if (!dealState.isCompletelyDealt() || sessionController == null)
          return;
       sessionController.makeCurrent();
       sessionController.refreshDeal();
@@ -520,7 +520,7 @@ class TalkDealMenu extends BaseMenu implements MenuProvider, TalkListener, ExitH
 
    private void setHandDealer()
    {
-      if (!dealState.isCompletelyDealt())
+      if (!dealState.isCompletelyDealt() || sessionController == null)
          return;
       sessionController.setHandDealer();
    }

@@ -226,6 +226,16 @@ public class TalkWindowTest
       click("Quit");
       open(2, Files.readString(settingsPath), "");
       assertTrue(pane().getText().startsWith("Deal 2, session Monday, the hand dealer's next deal"));
+      // A menu for a deal without sessions leaves both items doing nothing.
+      SwingUtilities.invokeAndWait(() -> {
+         MenuHolder record = ctx.menu.menuHolder;
+         ctx.getTalkPanel().menu = ctx.menu = new TalkDealMenu(ctx, null, () -> true);
+         ctx.menu.setDealTricks(record);
+         ctx.menu.buildMenu("test");
+      });
+      click("Set the hand dealer");
+      click("Set current deal");
+      assertNull(item("Use session Monday"));
    }
 
    @Test
