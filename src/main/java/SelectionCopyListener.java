@@ -39,7 +39,7 @@ public class SelectionCopyListener extends MouseAdapter implements ClickHandler
       // Use 'clicked' to *only* allow a single click
       synchronized (App.lock)
       {
-         if ((clicked = App.clickPending) != (boolean)false)
+         if ((clicked = App.clickPending) != false)
             App.clickPending = false;
       }
       if (!clicked)
