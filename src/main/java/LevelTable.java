@@ -31,7 +31,7 @@ public class LevelTable implements LevelLookup
             return levelTable[i][1];
       }
       return levelTable[levelTable.length-1][1];
-      }
+   }
    
    public static int levelScore(int levelValue)
    {
